@@ -1,11 +1,11 @@
 package com.wellebex.jrescloud.common.gm;
 
+import com.wellebex.jrescloud.common.gm.sm3.SM3Utils;
 import com.wellebex.jrescloud.common.gm.util.GmBaseUtil;
 import com.wellebex.jrescloud.common.gm.util.Util;
 
 import java.io.UnsupportedEncodingException;
 
-import org.bouncycastle.crypto.digests.SM3Digest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -77,11 +77,7 @@ public class SM3Factory {
      * @return 哈希后字节数组
      */
     private byte[] sm3hash(byte[] srcData) {
-        SM3Digest digest  = new SM3Digest();
-        digest.update(srcData, 0, srcData.length);
-        byte[] hash = new byte[digest.getDigestSize()];
-        digest.doFinal(hash, 0);
-        return hash;
+        return new SM3Utils().hash(srcData);
     }
 
 }

@@ -21,6 +21,7 @@ public class SM2KeyPair{
 
 	public void setPubX(String pubX) {
 		this.pubX = pubX;
+		this.pubX_b = ByteUtils.fromHexString(pubX);
 	}
 
 	public String getPubY() {
@@ -29,6 +30,7 @@ public class SM2KeyPair{
 
 	public void setPubY(String pubY) {
 		this.pubY = pubY;
+		this.pubY_b = ByteUtils.fromHexString(pubY);
 	}
 
 	public String getPrik() {
@@ -37,6 +39,7 @@ public class SM2KeyPair{
 
 	public void setPrik(String prik) {
 		this.prik = prik;
+		this.priK_b = ByteUtils.fromHexString(prik);
 	}
 
 	public byte[] getPubX_b() {
@@ -67,8 +70,6 @@ public class SM2KeyPair{
         this.pubY = pubY;
         this.prik = prik;
 
-		// The byte arrays are set only here. The setters change only the hex strings, so the two
-		// forms can drift apart. The no-arg constructor leaves all three arrays null.
 		this.pubX_b = ByteUtils.fromHexString(pubX);
 		this.pubY_b = ByteUtils.fromHexString(pubY);
 		this.priK_b = ByteUtils.fromHexString(prik);

@@ -37,7 +37,7 @@ public class SM2Utils {
      * @return 密文
      */
     public byte[] encrypt(ECPublicKeyParameters pubKey, byte[] data, boolean mode123) throws InvalidCipherTextException {
-        SM2Engine engine = new SM2Engine(mode123 ? SM2Engine.Mode.C1C2C3 : SM2Engine.Mode.C1C3C2);
+        SM2Engine engine = new SM2Engine(mode(mode123));
         engine.init(true, new ParametersWithRandom(pubKey, new SecureRandom()));
         return engine.processBlock(data, 0, data.length);
     }
@@ -51,9 +51,16 @@ public class SM2Utils {
      */
     public byte[] decrypt(String priKHex, byte[] cipher, boolean mode123) throws InvalidCipherTextException {
         ECPrivateKeyParameters priKey = new ECPrivateKeyParameters(new BigInteger(priKHex, 16), DOMAIN_PARAMS);
-        SM2Engine engine = new SM2Engine(mode123 ? SM2Engine.Mode.C1C2C3 : SM2Engine.Mode.C1C3C2);
+        SM2Engine engine = new SM2Engine(mode(mode123));
         engine.init(false, priKey);
         byte[] fullCipher = ByteUtils.concatenate(new byte[]{0x04}, cipher);
         return engine.processBlock(fullCipher, 0, fullCipher.length);
+    }
+
+    /**
+     * @param mode123 - true C1C2C3 / false C1C3C2
+     */
+    private static SM2Engine.Mode mode(boolean mode123) {
+        return mode123 ? SM2Engine.Mode.C1C2C3 : SM2Engine.Mode.C1C3C2;
     }
 }

@@ -36,17 +36,18 @@ public class GmBase64Util {
                 result = AndroidBase64.decode(base64String, 0);
                 break;
             case "normal":
-                // Malformed or null input is caught and yields an empty array, which callers
-                // cannot tell apart from decoding an empty string.
+                // Malformed or null input is caught and yields null, so callers see the failure.
                 try {
                     result = Base64.getDecoder().decode(base64String);
                 } catch (Exception e) {
+                    result = null;
                 }
                 break;
             default:
                 try {
                     result = Base64.getDecoder().decode(base64String);
                 } catch (Exception e) {
+                    result = null;
                 }
         }
         return result;

@@ -98,7 +98,8 @@ public class GMCryptoUtil {
     public static String SM2Decrypt(String priK, String cipherText, String Chatset){
         String result = "";
         try{
-            result = new String(ByteUtils.fromHexString(SM2Decrypt(priK, cipherText)), Chatset);
+            String decrypted = SM2Decrypt(priK, cipherText);
+            result = decrypted == null ? null : new String(ByteUtils.fromHexString(decrypted), Chatset);
         }catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }
@@ -260,7 +261,7 @@ public class GMCryptoUtil {
         sm4.setSecretKey(key);
         sm4.setHexString(false);
         String plainText = sm4.decryptData_ECB(cipherText.trim());
-        return plainText.trim();
+        return plainText == null ? null : plainText.trim();
     }
 
     public static String SM4EncryptWithPadding(String plainText, String key){

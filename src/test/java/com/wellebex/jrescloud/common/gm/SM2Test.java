@@ -99,6 +99,7 @@ class SM2Test {
         assertNull(GMCryptoUtil.SM2Encrypt(keyPair.getPubX(), keyPair.getPubY(), " "));
         assertNull(factory.SM2EncryptAndReturnHexString("", keyPair.getPubY(), TEXT));
         assertNull(GMCryptoUtil.SM2Decrypt(" ", "00"));
+        assertNull(GMCryptoUtil.SM2Decrypt(keyPair.getPrik(), "", "GBK"));
         assertNull(factory.SM2DecryptHexCipher(keyPair.getPrik(), ""));
         String cipher = GMCryptoUtil.SM2Encrypt(keyPair.getPubX(), keyPair.getPubY(), TEXT);
         String otherKey = factory.createSM2KeyPair().getPrik();

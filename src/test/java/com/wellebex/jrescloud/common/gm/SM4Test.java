@@ -87,9 +87,10 @@ class SM4Test {
     }
 
     @Test
-    void blankTextOrKeyGivesNull() {
+    void blankTextOrBadKeyGivesNull() {
         assertNull(GMCryptoUtil.SM4Encrypt(" ", KEY));
         assertNull(GMCryptoUtil.SM4Decrypt("abc", ""));
+        assertNull(GMCryptoUtil.SM4Decrypt(GMCryptoUtil.SM4Encrypt("abc", KEY), "1234567890abcde"));
         assertNull(GMCryptoUtil.SM4EncryptWithPadding("abc", null));
         assertNull(GMCryptoUtil.SM4Encrypt(new byte[0], new byte[16]));
         assertNull(GMCryptoUtil.SM4EncryptHex("", KEY));

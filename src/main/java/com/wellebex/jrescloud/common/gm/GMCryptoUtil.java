@@ -95,11 +95,11 @@ public class GMCryptoUtil {
         return decryptedString;
     }
 
-    public static String SM2Decrypt(String priK, String cipherText, String Chatset){
+    public static String SM2Decrypt(String priK, String cipherText, String charset){
         String result = "";
         try{
             String decrypted = SM2Decrypt(priK, cipherText);
-            result = decrypted == null ? null : new String(ByteUtils.fromHexString(decrypted), Chatset);
+            result = decrypted == null ? null : new String(ByteUtils.fromHexString(decrypted), charset);
         }catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class GmBase64Util {
             case ANDROID:
                 en = AndroidBase64.encodeToString(b, 0);
                 break;
-            case "normal":
+            case NORMAL:
                 en = Base64.getEncoder().encodeToString(b);
                 break;
             default:
@@ -35,7 +35,7 @@ public class GmBase64Util {
             case ANDROID:
                 result = AndroidBase64.decode(base64String, 0);
                 break;
-            case "normal":
+            case NORMAL:
                 // Malformed or null input is caught and yields null, so callers see the failure.
                 try {
                     result = Base64.getDecoder().decode(base64String);

@@ -7,7 +7,7 @@ public class SM4_Context{
 
 	public SM4_Context()
 	{
-		this.mode               = 1;
+		this.mode               = SM4.SM4_ENCRYPT;
 		this.isPadding          = true;
 		// SM4 uses 32 round keys, so there is one slot per round.
 		this.sk                 = new long[32];
